@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Realtime Database: no server; one in-memory tree per process, kept by
+// DatabaseReference.
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(new String[0]);
+    }
+}
