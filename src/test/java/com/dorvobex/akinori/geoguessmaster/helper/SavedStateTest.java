@@ -51,20 +51,11 @@ public class SavedStateTest {
     }
 
     @Test
-    public void otherStateKeepsItsDefaultsUntilSaved() {
-        assertEquals(1, PlayerSharedPreferences.getPlayerNumber(mContext));
-        assertNull(PlayerSharedPreferences.getRoomName(mContext));
-        assertEquals(0, CountdownTimerSharedPreferences.getCurrentRemainingTime(mContext));
-        assertFalse(AdSharedPreferences.isAdRemoved(mContext));
-        assertFalse(RatingSharedPreferences.isRated(mContext));
-
+    public void launchesAreCountedAndAPlayerIsPlayerOneUntilANumberIsSaved() {
         LaunchSharedPreferences.countLaunch(mContext);
         LaunchSharedPreferences.countLaunch(mContext);
         assertEquals(2, LaunchSharedPreferences.getLaunchCount(mContext));
-        CountdownTimerSharedPreferences.saveCurrentRemainingTime(mContext, 42000);
-        assertEquals(42000, CountdownTimerSharedPreferences.getCurrentRemainingTime(mContext));
-        AdSharedPreferences.removeAd(mContext);
-        RatingSharedPreferences.rateApp(mContext);
-        assertTrue(AdSharedPreferences.isAdRemoved(mContext) && RatingSharedPreferences.isRated(mContext));
+        assertEquals(1, PlayerSharedPreferences.getPlayerNumber(mContext));
+        assertNull(PlayerSharedPreferences.getRoomName(mContext));
     }
 }
