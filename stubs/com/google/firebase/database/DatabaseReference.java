@@ -151,27 +151,18 @@ public class DatabaseReference {
             return whole ? (Object) ((Number) value).longValue() : (Object) number;
         }
         TreeMap<String, Object> children = new TreeMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                putChild(children, String.valueOf(entry.getKey()), toData(entry.getValue()));
-            }
-        } else {
-            for (Field field : value.getClass().getFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
-                    try {
-                        putChild(children, field.getName(), toData(field.get(value)));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalArgumentException(e);
+        for (Field field : value.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                try {
+                    Object child = toData(field.get(value));
+                    if (child != null) {
+                        children.put(field.getName(), child);
                     }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalArgumentException(e);
                 }
             }
         }
         return children.isEmpty() ? null : children;
-    }
-
-    private static void putChild(TreeMap<String, Object> children, String key, Object value) {
-        if (value != null) {
-            children.put(key, value);
-        }
     }
 }
