@@ -25,7 +25,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker();
         mMarkers.add(marker);
         return marker;
     }
@@ -39,10 +39,6 @@ public class GoogleMap {
     public void clear() {
         mMarkers.clear();
         mPolylines.clear();
-    }
-
-    public List<Marker> getMarkers() {
-        return mMarkers;
     }
 
     public List<Polyline> getPolylines() {
