@@ -20,6 +20,10 @@ public class InterstitialAd {
         mLoaded = true;
     }
 
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
     public void setAdListener(AdListener listener) {
         mAdListener = listener;
     }

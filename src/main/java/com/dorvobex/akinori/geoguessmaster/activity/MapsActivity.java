@@ -182,7 +182,7 @@ public class MapsActivity extends BaseActivity implements GoogleMap.OnMapClickLi
     public void onClickNextButton() {
         // This blocks a second launch while the ad is showing.
         mNextButton.setClickable(false);
-        if (AdSharedPreferences.isAdRemoved(this)) {
+        if (AdSharedPreferences.isAdRemoved(this) || !mInterstitialAd.isLoaded()) {
             startClearTop(StreetViewActivity.class);
         } else {
             mInterstitialAd.show();
@@ -216,7 +216,7 @@ public class MapsActivity extends BaseActivity implements GoogleMap.OnMapClickLi
         ScoreSharedPreferences.resetScore(this);
         RoundSharedPreferences.resetRound(this);
         GameSharedPreferences.finishGame(this);
-        if (AdSharedPreferences.isAdRemoved(this)) {
+        if (AdSharedPreferences.isAdRemoved(this) || !mInterstitialAd.isLoaded()) {
             startClearTop(MainActivity.class);
         } else {
             mInterstitialAd.show();

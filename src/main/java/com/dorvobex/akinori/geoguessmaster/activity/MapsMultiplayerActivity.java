@@ -190,6 +190,16 @@ public class MapsMultiplayerActivity extends MapsActivity implements GoogleMap.O
     }
 
     @Override
+    public void onDestroy() {
+        // A finished map screen no longer follows the room or sends a guess when its time runs out.
+        mThisRoom.removeEventListener(mListener);
+        if (mHasTimerStarted) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Set after confirming a guess. Quitting from then on removes "active", which ends the
         // game on every client.
@@ -278,7 +288,8 @@ public class MapsMultiplayerActivity extends MapsActivity implements GoogleMap.O
         if (mPlayerNumber == 1 || mIsNextLocationSet) {
             // This blocks a second launch while the ad is showing.
             mNextButton.setClickable(false);
-            if (AdSharedPreferences.isAdRemoved(this)) {
+            // An ad still loading is skipped: its close would never come.
+            if (AdSharedPreferences.isAdRemoved(this) || !mInterstitialAd.isLoaded()) {
                 Intent intent = new Intent(this, StreetViewMultiplayerActivity.class);
                 // CLEAR_TOP reuses the street view activity already in the task and finishes the
                 // activities above it.

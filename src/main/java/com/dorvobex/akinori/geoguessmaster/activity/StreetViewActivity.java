@@ -72,7 +72,10 @@ public class StreetViewActivity extends BaseActivity implements OnStreetViewPano
 
         String currentScoreText = getString(R.string.current_score, ScoreSharedPreferences.getCurrentScore(this));
         mCurrentScoreText.setText(currentScoreText);
-        startStreetView();
+        // The multiplayer screen starts Street View itself, once player 1's location is known.
+        if (!(this instanceof StreetViewMultiplayerActivity)) {
+            startStreetView();
+        }
     }
 
     @Override
@@ -162,10 +165,10 @@ public class StreetViewActivity extends BaseActivity implements OnStreetViewPano
         ScoreSharedPreferences.resetScore(this);
         RoundSharedPreferences.resetRound(this);
         GameSharedPreferences.finishGame(this);
-        if (AdSharedPreferences.isAdRemoved(this)) {
+        if (AdSharedPreferences.isAdRemoved(this) || !mInterstitialAd.isLoaded()) {
             finish();
         } else {
-            // With ads, the screen finishes only after the interstitial is closed.
+            // With a loaded ad, the screen finishes only after the interstitial is closed.
             mInterstitialAd.show();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override

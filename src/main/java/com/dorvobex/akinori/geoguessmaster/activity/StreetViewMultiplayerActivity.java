@@ -91,8 +91,10 @@ public class StreetViewMultiplayerActivity extends StreetViewActivity
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.hasChild("active")) {
                     // Registering writes this player's child, so later snapshots skip this block.
-                    // The location is therefore read only once per round.
-                    if (!snapshot.child("round" + mCurrentRound).hasChild("player" + mPlayerNumber)) {
+                    // The location is therefore read only once per round. Other players register
+                    // only once player_1 has stored it.
+                    if (!snapshot.child("round" + mCurrentRound).hasChild("player" + mPlayerNumber)
+                            && (mPlayerNumber == 1 || snapshot.child("streetView").hasChild("round" + mCurrentRound))) {
                         // Register this player in the current round with a score of 0
                         mThisRoom.child("round" + mCurrentRound).child("player" + mPlayerNumber).setValue(0);
 
@@ -158,6 +160,7 @@ public class StreetViewMultiplayerActivity extends StreetViewActivity
         if (mIsTimerRunning) {
             mCountDownTimer.cancel();
         }
+        mThisRoom.removeEventListener(mListener);
 
         super.onDestroy();
     }

@@ -2,6 +2,7 @@ package com.dorvobex.akinori.geoguessmaster.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,13 +46,16 @@ public class MultiplayerGameTest {
         DatabaseReference room = joinRoom("game", 0);
         MapsMultiplayerActivity map = null;
         StreetViewMultiplayerActivity streetView = null;
+        ActivityController<MapsMultiplayerActivity> firstMap = null;
         for (int round = 1; round <= 5; round++) {
             LatLng location = location(round);
-            if (round == 1) {
-                room.child("streetView").child("round1").setValue(location);
-            }
             room.child("round" + round).child("player1").setValue(0);
             streetView = Robolectric.buildActivity(StreetViewMultiplayerActivity.class).setup().get();
+            if (round == 1) {
+                // Bob is in before Ann has found the first panorama: he waits for her location.
+                assertFalse(read(room).child("round1").hasChild("player2"));
+                room.child("streetView").child("round1").setValue(location);
+            }
             idle();
             assertEquals(0L, read(room).child("round" + round).child("player2").getValue());
             assertEquals(View.VISIBLE, streetView.findViewById(R.id.ready_button).getVisibility());
@@ -59,7 +64,8 @@ public class MultiplayerGameTest {
             streetView.findViewById(R.id.ready_button).performClick();
             Intent mapIntent = shadowOf(streetView).getNextStartedActivity();
             assertEquals(location, mapIntent.getParcelableExtra("CORRECT_LOCATION"));
-            map = Robolectric.buildActivity(MapsMultiplayerActivity.class, mapIntent).setup().get();
+            ActivityController<MapsMultiplayerActivity> mapController = Robolectric.buildActivity(MapsMultiplayerActivity.class, mapIntent).setup();
+            map = mapController.get();
             idle();
             map.onMapClick(new LatLng(location.latitude, 0.5));
             map.findViewById(R.id.confirm_button).performClick();
@@ -86,6 +92,9 @@ public class MultiplayerGameTest {
                 map.findViewById(R.id.next_button).performClick();
                 idle();
                 assertEquals(StreetViewMultiplayerActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+                // CLEAR_TOP finishes this map screen.
+                mapController.pause().stop().destroy();
+                firstMap = firstMap == null ? mapController : firstMap;
             }
         }
         int finalScore = (int) (long) read(room).child("finalScore").child("player2").getValue();
@@ -102,6 +111,7 @@ public class MultiplayerGameTest {
         assertFalse(read(room).exists());
         assertTrue(streetView.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(firstMap.get()).getNextStartedActivity());
     }
 
     @Test
@@ -112,8 +122,14 @@ public class MultiplayerGameTest {
         StreetViewMultiplayerActivity streetView = Robolectric.buildActivity(StreetViewMultiplayerActivity.class).setup().get();
         idle();
         assertEquals(View.VISIBLE, streetView.findViewById(R.id.countdown).getVisibility());
+        // Bob opens the map, then goes back before guessing: that map's time running out sends nothing.
+        streetView.findViewById(R.id.ready_button).performClick();
+        ActivityController<MapsMultiplayerActivity> leftMap = Robolectric.buildActivity(MapsMultiplayerActivity.class, shadowOf(streetView).getNextStartedActivity()).setup();
+        leftMap.get().onBackPressed();
+        leftMap.pause().stop().destroy();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(read(room).child("guess").hasChild("player2"));
         Intent mapIntent = shadowOf(streetView).getNextStartedActivity();
         assertEquals(MapsMultiplayerActivity.class.getName(), mapIntent.getComponent().getClassName());
         MapsMultiplayerActivity map = Robolectric.buildActivity(MapsMultiplayerActivity.class, mapIntent).setup().get();
