@@ -65,7 +65,7 @@ public class MapsActivity extends BaseActivity implements GoogleMap.OnMapClickLi
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
-        mCorrectLm.setLocation((LatLng) getIntent().getParcelableExtra("CORRECT_LOCATION"));
+        mCorrectLm.setLocation(getIntent().getParcelableExtra("CORRECT_LOCATION"));
         mBackgroundBlack = findViewById(R.id.background_black);
         mResultText = findViewById(R.id.result);
 

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,8 +97,8 @@ public class MapsMultiplayerActivity extends MapsActivity implements GoogleMap.O
                 // quitting or when all players finished.
                 if (dataSnapshot.hasChild("active")) {
                     // Results are built only once every player's guess is present. Firebase
-                    // returns whole numbers as Long, hence the double cast.
-                    if (dataSnapshot.child("guess").getChildrenCount() == (int) (long) dataSnapshot.child("size").getValue()) {
+                    // returns whole numbers as Long, hence the cast.
+                    if (dataSnapshot.child("guess").getChildrenCount() == (long) dataSnapshot.child("size").getValue()) {
                         mResultTexts = new StringBuilder();
                         int guessCount = 0, playerCount = 1;
                         for (DataSnapshot guess : dataSnapshot.child("guess").getChildren()) {
@@ -152,7 +150,7 @@ public class MapsMultiplayerActivity extends MapsActivity implements GoogleMap.O
                     }
                     // When every player has pressed Exit on the summary, "active" is removed. That
                     // sends each client, this one included, into quitGame.
-                    if (dataSnapshot.child("isGameDone").getChildrenCount() == (int) (long) dataSnapshot.child("size").getValue()) {
+                    if (dataSnapshot.child("isGameDone").getChildrenCount() == (long) dataSnapshot.child("size").getValue()) {
                         mThisRoom.child("active").removeValue();
                     }
                 } else {
@@ -330,8 +328,6 @@ public class MapsMultiplayerActivity extends MapsActivity implements GoogleMap.O
         });
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        Window window = alertDialog.getWindow();
-        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The message view exists only after show(), so this lookup must come after it.
         TextView textView = alertDialog.findViewById(android.R.id.message);
 

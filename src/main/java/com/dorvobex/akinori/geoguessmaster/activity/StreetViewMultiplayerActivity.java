@@ -110,7 +110,7 @@ public class StreetViewMultiplayerActivity extends StreetViewActivity
 
                     // If every player has entered Street View, they can go to the next step. This if statement will only be true once because mHasGameStarted is set to true inside it
                     if (snapshot.child("round" + mCurrentRound).getChildrenCount() ==
-                            (int) (long) snapshot.child("size").getValue() && !mHasGameStarted) {
+                            (long) snapshot.child("size").getValue() && !mHasGameStarted) {
                         mHasGameStarted = true;
 
                         // Change layout
