@@ -266,10 +266,9 @@ public class StreetViewMultiplayerActivity extends StreetViewActivity
     private void startTimer() {
         mCountDownTimer = new CountDownTimer(mTimeLimitation, 1000) {
             @Override
-            public void onTick(long l) {
-                // l is the remaining milliseconds. Keeping it here lets the Ready button save the
-                // current remaining time.
-                mTimeLimitation = l;
+            public void onTick(long millisUntilFinished) {
+                // Keeping the remaining time here lets the Ready button save it.
+                mTimeLimitation = millisUntilFinished;
                 updateCountdownText();
             }
 
