@@ -441,10 +441,9 @@ public class MapsMultiplayerActivity extends MapsActivity implements GoogleMap.O
     }
 
     private void updateCountdownText() {
-        long durationMillis = mRemainingTime;
         // For example, 95,000 ms gives 1 minute 35 seconds, shown as "01:35".
-        int minutes = (int) (durationMillis / 1000) / 60;
-        int seconds = (int) (durationMillis / 1000) % 60;
+        int minutes = (int) (mRemainingTime / 1000) / 60;
+        int seconds = (int) (mRemainingTime / 1000) % 60;
 
         String timeLeftFormatted = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
         mCountDownText.setText(timeLeftFormatted);

@@ -69,9 +69,7 @@ public class StreetViewMultiplayerActivity extends StreetViewActivity
         mCurrentRound = RoundSharedPreferences.getCurrentRound(this);
 
         // Set and show current score
-        int currentScore = ScoreSharedPreferences.getCurrentScore(this);
-        String s = getString(R.string.current_score, currentScore);
-        mCurrentScoreText.setText(s);
+        mCurrentScoreText.setText(getString(R.string.current_score, ScoreSharedPreferences.getCurrentScore(this)));
 
         // Initialize countdown text
         mCountDownText = findViewById(R.id.countdown);
@@ -290,10 +288,9 @@ public class StreetViewMultiplayerActivity extends StreetViewActivity
 
     // Show the remaining time as mm:ss
     private void updateCountdownText() {
-        long timeInMillis = mTimeLimitation;
         // For example, 125000 ms gives 2 minutes and 5 seconds, shown as 02:05.
-        int minutes = (int) (timeInMillis / 1000) / 60;
-        int seconds = (int) (timeInMillis / 1000) % 60;
+        int minutes = (int) (mTimeLimitation / 1000) / 60;
+        int seconds = (int) (mTimeLimitation / 1000) % 60;
         String timeFormatted = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
         mCountDownText.setText(timeFormatted);
     }

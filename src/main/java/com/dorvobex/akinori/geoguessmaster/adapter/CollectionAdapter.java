@@ -69,12 +69,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         // Both branches set alpha because holders are recycled. A row dimmed for one country must
         // be restored when it is reused for a collected one.
         if (CollectionSharedPreferences.isCollected(context, countryName)) {
-            TextView countryNameTextView = holder.itemView.findViewById(R.id.collection_country_name);
-            countryNameTextView.setAlpha(1.f);
+            holder.mCountryNameTextView.setAlpha(1.f);
         }
         else {
-            TextView countryNameTextView = holder.itemView.findViewById(R.id.collection_country_name);
-            countryNameTextView.setAlpha(0.2f);
+            holder.mCountryNameTextView.setAlpha(0.2f);
         }
     }
 
